@@ -18,7 +18,7 @@ import android.widget.ImageView;
  */
 public class IOSsetwallpaper extends Activity {
 
-	private Integer[] mImageIds = { R.drawable.a1, R.drawable.a2, R.drawable.a3, R.drawable.a4,
+	Integer[] mImageIds = { R.drawable.a1, R.drawable.a2, R.drawable.a3, R.drawable.a4,
 			R.drawable.a5, R.drawable.a6, R.drawable.a7, R.drawable.a8,
 			R.drawable.a9, R.drawable.a10 };
 
