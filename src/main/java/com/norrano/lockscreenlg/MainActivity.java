@@ -49,7 +49,6 @@ public class MainActivity extends Activity {
 		clock.setFormat12Hour(format);
 		clock.setFormat24Hour(format);
 
-		mediaPlayer = MediaPlayer.create(this, R.raw.screen_sound);
 		txtPasscode = (EditText) findViewById(R.id.txtPasscode);
 		if (!getpreferences("SetPasscode").equalsIgnoreCase("Yes")) {
 			txtPasscode.setVisibility(View.GONE);
@@ -65,8 +64,11 @@ public class MainActivity extends Activity {
 					txtPasscode.setText("");
 					return;
 				}
-				if (getpreferences("Screen_Sound").equalsIgnoreCase("Yes") && mediaPlayer != null) {
-					mediaPlayer.start();
+				if (getpreferences("Screen_Sound").equalsIgnoreCase("Yes")) {
+					mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.screen_sound);
+					if (mediaPlayer != null) {
+						mediaPlayer.start();
+					}
 				}
 				if (getpreferences("Vibrate").equalsIgnoreCase("Yes")) {
 					((Vibrator) getApplicationContext().getSystemService(VIBRATOR_SERVICE)).vibrate(500);
