@@ -97,15 +97,23 @@ public class LockSetting extends Activity {
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
-			SavePreferences("ImagePath", picturePath);
-			// Resets "imageid" to "0", the same value an unset key reads as, alongside the new
-			// path.
-			SavePreferences("imageid", "0");
+			// With no cursor, no row or no path column, the stored wallpaper stays as it was.
+			if (cursor == null) {
+				return;
+			}
+			try {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (!cursor.moveToFirst() || columnIndex < 0) {
+					return;
+				}
+				String picturePath = cursor.getString(columnIndex);
+				SavePreferences("ImagePath", picturePath);
+				// Resets "imageid" to "0", the same value an unset key reads as, alongside the new
+				// path.
+				SavePreferences("imageid", "0");
+			} finally {
+				cursor.close();
+			}
 		}
 	}
 
@@ -293,7 +301,7 @@ public class LockSetting extends Activity {
 			public void onClick(View v) {
 				final String appPackageName = getApplicationContext()
 						.getPackageName();
-				Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName);
+				Uri uri = Uri.parse("market://details?id=" + appPackageName);
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 				try {
 					startActivity(goToMarket);
@@ -429,6 +437,8 @@ public class LockSetting extends Activity {
 			@Override
 			public void onClick(View v) {
 				confirm_dialog.cancel();
+				// As in the entry dialog: the checkbox goes back to the stored state.
+				cbpin.setChecked(getpreferences("SetPasscode").equalsIgnoreCase("Yes"));
 			}
 		});
 		
@@ -520,6 +530,15 @@ public class LockSetting extends Activity {
 			backPress = System.currentTimeMillis();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The player made in onCreate is released with the screen.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 	
 }

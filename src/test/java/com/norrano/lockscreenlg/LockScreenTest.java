@@ -3,6 +3,7 @@ package com.norrano.lockscreenlg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,11 +86,13 @@ public class LockScreenTest {
 
 	@Test
 	public void callStopsServiceAndIdleStartsIt() {
+		new lockScreenReeiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
 		new lockScreenReeiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(app).clearStartedServices();
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertEquals(MyService.class.getName(), next(shadowOf(app).getNextStoppedService()));
+		assertNull(shadowOf(app).getNextStoppedService());
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(MyService.class.getName(), next(shadowOf(app).getNextStartedService()));
 	}

@@ -110,6 +110,10 @@ public class LockSettingTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnCalcel).performClick();
 		assertFalse(box.isChecked());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		box.performClick();
+		enter("1234");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCalcel).performClick();
+		assertFalse(box.isChecked());
 	}
 
 	@Test
@@ -172,6 +176,8 @@ public class LockSettingTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals("/sdcard/DCIM/7.jpg", pref.getString("ImagePath", "0"));
 		assertEquals("0", pref.getString("imageid", "1"));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+		assertEquals("/sdcard/DCIM/7.jpg", pref.getString("ImagePath", "0"));
 
 		activity.findViewById(R.id.lout_setting5).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnioswallpaper).performClick();

@@ -16,6 +16,8 @@ import com.norrano.lockscreenlg.MyService;
  */
 public class lockScreenReeiver extends BroadcastReceiver {
     public static boolean wasScreenOn = true;
+    /** The one call-state listener of the process; each broadcast replaces it. */
+    private static PhoneListener phoneListener;
     Context contxt;
 
     @Override
@@ -33,8 +35,12 @@ public class lockScreenReeiver extends BroadcastReceiver {
             context.startActivity(intentd);
         }
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneListener phoneListener = new PhoneListener();
-        // This runs for every action received, not only screen changes.
+        // This runs for every action received, not only screen changes. The previous listener is
+        // removed first, so listeners don't pile up.
+        if (phoneListener != null) {
+            telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneListener = new PhoneListener();
         telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             wasScreenOn = true;
